@@ -102,7 +102,7 @@ public class WebActivityTest {
     assertFalse(token == null || token.isEmpty());
   }
 
-  // Answers a page's request for the camera from origin: the resources granted, or null when denied.
+  // The resources granted to a page's camera request from origin; null when denied.
   String[] permissionFor(String origin) {
     String[][] granted = {{"unanswered"}};
     chrome.onPermissionRequest(new PermissionRequest() {
