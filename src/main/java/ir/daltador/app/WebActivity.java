@@ -126,7 +126,7 @@ public class WebActivity extends AppCompatActivity {
       }
     });
 
-    browser.setDownloadListener((uri, s1, s2, s3, l) -> {
+    browser.setDownloadListener((uri, userAgent, contentDisposition, mimeType, contentLength) -> {
       handleURI(uri);
     });
 
