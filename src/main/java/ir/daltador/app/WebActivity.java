@@ -145,9 +145,7 @@ public class WebActivity extends AppCompatActivity {
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     try {
-      Uri uri = Uri.parse(data.getDataString());
-      Uri[] results = new Uri[]{uri};
-      fileChooserCallback.onReceiveValue(results);
+      fileChooserCallback.onReceiveValue(new Uri[]{Uri.parse(data.getDataString())});
       fileChooserCallback = null;
     } catch (Exception e) {
       fileChooserCallback.onReceiveValue(null);
