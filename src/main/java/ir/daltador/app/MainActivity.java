@@ -16,12 +16,12 @@ public class MainActivity extends AppCompatActivity {
     setContentView(R.layout.activity_main);
 
     if (this.isNetworkAvailable()) {
-      Intent intent = new Intent(this ,WebActivity.class);
+      Intent intent = new Intent(this, WebActivity.class);
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       startActivity(intent);
     } else {
-      Intent intent = new Intent(this ,NetworkActivity.class);
+      Intent intent = new Intent(this, NetworkActivity.class);
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       startActivity(intent);
