@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# Links the app's resources with those of the AARs in target/aar, with Debian's aapt: puts their classes in
-# target/classes, writes the resource APK and the libraries' R classes, and tells Robolectric where they are.
+# Links the app's and the AARs' resources with Debian's aapt, unpacks the AARs' classes, writes the
+# libraries' R classes and tells Robolectric where the resource APK is.
 set -e
 t=target
 rm -rf $t/aar-res $t/generated-sources/r

@@ -53,7 +53,7 @@ public class WebActivityTest {
     looper.idle();
   }
 
-  // The URL that the app opened with ACTION_VIEW, or null when it opened nothing.
+  // The URL opened with ACTION_VIEW, or null.
   String opened() {
     Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     assertTrue(next == null || Intent.ACTION_VIEW.equals(next.getAction()));
@@ -102,7 +102,7 @@ public class WebActivityTest {
     assertFalse(token == null || token.isEmpty());
   }
 
-  // The resources granted to a page's camera request from origin; null when denied.
+  // What a camera request from origin is granted; null when denied.
   String[] permissionFor(String origin) {
     String[][] granted = {{"unanswered"}};
     chrome.onPermissionRequest(new PermissionRequest() {
