@@ -148,7 +148,9 @@ public class WebActivity extends AppCompatActivity {
       fileChooserCallback.onReceiveValue(new Uri[]{Uri.parse(data.getDataString())});
       fileChooserCallback = null;
     } catch (Exception e) {
-      fileChooserCallback.onReceiveValue(null);
+      if (fileChooserCallback != null) {
+        fileChooserCallback.onReceiveValue(null);
+      }
       fileChooserCallback = null;
     }
   }

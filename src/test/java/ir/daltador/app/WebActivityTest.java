@@ -142,6 +142,7 @@ public class WebActivityTest {
     assertNull(first.get(1));
     shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
     assertArrayEquals(new Object[]{null}, second.toArray());
+    shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
   }
 
   @Test
