@@ -159,7 +159,10 @@ public class WebActivity extends AppCompatActivity {
     if (data != null) {
       Intent i = new Intent(Intent.ACTION_VIEW);
       i.setData(Uri.parse(data.replaceFirst("^blob:", "")));
-      startActivity(i);
+      try {
+        startActivity(i);
+      } catch (Exception ignored) {
+      }
     }
   }
 

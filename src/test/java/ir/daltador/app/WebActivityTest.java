@@ -149,6 +149,8 @@ public class WebActivityTest {
   public void downloadOpensUrlWithoutBlobPrefix() {
     page.getDownloadListener().onDownloadStart("blob:" + HOME + "f/1", "", "", "application/pdf", 10);
     assertEquals(HOME + "f/1", opened());
+    shadowOf(activity.getApplication()).checkActivities(true);
+    page.getDownloadListener().onDownloadStart("data:,1", "", "", "", 1);
   }
 
   @Test
